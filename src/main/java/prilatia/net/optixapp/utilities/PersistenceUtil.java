@@ -472,7 +472,6 @@ public class PersistenceUtil {
   }
 
   public static boolean getReduceAnimationSetting(final Context context) {
-    // Always returns true; the REDUCE_ANIMATION key is not read here.
-    return true;
+    return prefs(context).getBoolean(REDUCE_ANIMATION, false);
   }
 }
